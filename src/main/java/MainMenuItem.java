@@ -1,0 +1,6 @@
+/**
+ * One entry of MainMenuCanvas's item list.
+ */
+public class MainMenuItem
+{
+}
