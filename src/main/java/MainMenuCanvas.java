@@ -335,7 +335,7 @@ public final class MainMenuCanvas extends FullCanvas
                               if(starBlink)
                               {
                                   g.setClip(57, ((106 + (chalisaImage.getHeight() + 10)) + 3) - 20, 34, 33);
-                                  g.drawImage(starImage , 23, 89, 0);
+                                  g.drawImage(starImage , 23, ((106 + (chalisaImage.getHeight() + 10)) + 3) - 20, 0);
                                   g.setClip(0, 0, 240, 320);
                               }
                           }
@@ -710,7 +710,7 @@ public final class MainMenuCanvas extends FullCanvas
                               if(starBlink)
                               {
                                   g.setClip(57, (106 + chalisaImage.getHeight() + 10) - 20, 34, 33);
-                                  g.drawImage(starImage , 23, 86, 0);
+                                  g.drawImage(starImage , 23, (106 + chalisaImage.getHeight() + 10) - 20, 0);
                                   g.setClip(0, 0, 240, 320);
                               }
                           }
@@ -917,11 +917,14 @@ public final class MainMenuCanvas extends FullCanvas
                   // idle until showNotify wakes the thread
                   try
                   {
-                      // Idle until showNotify sets running and notifies. Interrupts here are
-                      // swallowed by the inner catch, so the loop just checks running again.
+                      // Idle until showNotify sets running and notifies; running is read again
+                      // under the lock, so a notify sent since the check above is not lost.
+                      // Interrupts here are swallowed by the inner catch, so the loop just checks
+                      // running again.
                       synchronized(this)
                       {
-                          wait();
+                          if(!running)
+                              wait();
                       }
                   }
                   catch(Exception exception) { }
