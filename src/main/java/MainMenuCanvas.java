@@ -166,24 +166,24 @@ public final class MainMenuCanvas extends FullCanvas
                   // screen. Each row sits below the previous one with a 10-pixel gap.
                   menuY = height / 2 - 70;
                   // Centring: a 120-wide image on a 240-wide screen lands at x=60.
-                  selectorX = (short)((width - chalisaImage.getWidth()) / 2);
+                  selectorX = (width - chalisaImage.getWidth()) / 2;
                   g.drawImage(chalisaImage, selectorX, menuY, 0);
                   // The sound row shows the on or off image depending on Ganesh.soundMuted. soundX
                   // is recomputed from the image actually drawn.
                   if(!Ganesh.soundMuted)
                   {
-                      soundX = (short)((width - soundOnImage.getWidth()) / 2);
+                      soundX = (width - soundOnImage.getWidth()) / 2;
                       g.drawImage(soundOnImage,soundX, menuY + chalisaImage.getHeight() + 10, 0);
                   } else
                   {
-                      soundX = (short)((width - soundOffImage.getWidth()) / 2);
+                      soundX = (width - soundOffImage.getWidth()) / 2;
                       g.drawImage(soundOffImage,soundX, menuY + chalisaImage.getHeight() + 10, 0);
                   }
-                  infoX = (short)((width - infoImage .getWidth()) / 2);
+                  infoX = (width - infoImage .getWidth()) / 2;
                   // Spacing below the sound row follows soundOnImage's height even when the off
                   // image is drawn.
                   g.drawImage(infoImage ,infoX, menuY + chalisaImage.getHeight() + 10 + soundOnImage .getHeight() + 10, 0);
-                  exitX = (short)((width - exitImage.getWidth()) / 2);
+                  exitX = (width - exitImage.getWidth()) / 2;
                   g.drawImage(exitImage,exitX, menuY + chalisaImage.getHeight() + 10 + soundOnImage.getHeight() + 10 + infoImage .getHeight() + 10, 0);
                   // selectedIndex 0 to 3 are the chalisa, sound, info and exit rows. The selected
                   // row gets its highlighted image drawn over the plain one, with the selector 25
@@ -295,11 +295,11 @@ public final class MainMenuCanvas extends FullCanvas
                       g.drawImage(selectorImage , selectorX - 25, (menuY + chalisaImage.getHeight() + 10) - 7, 0);
                       if(!Ganesh.soundMuted)
                       {
-                          soundX = (short)((width - soundOnSelectedImage.getWidth()) / 2);
+                          soundX = (width - soundOnSelectedImage.getWidth()) / 2;
                           g.drawImage(soundOnSelectedImage ,soundX, menuY + chalisaImage.getHeight() + 10, 0);
                       } else
                       {
-                          soundX = (short)((width - soundOffSelectedImage.getWidth()) / 2);
+                          soundX = (width - soundOffSelectedImage.getWidth()) / 2;
                           g.drawImage(soundOffSelectedImage ,soundX, menuY + chalisaImage.getHeight() + 10, 0);
                       }
                       if(infoFocused)
@@ -578,9 +578,9 @@ public final class MainMenuCanvas extends FullCanvas
               if(midlet.menuMode == 2)
               {
                   menuY = height / 2 - 70;
-                  aboutusX = (short)((width - aboutusImage.getWidth()) / 2);
+                  aboutusX = (width - aboutusImage.getWidth()) / 2;
                   g.drawImage(aboutusImage, aboutusX, menuY, 0);
-                  descriptionX = (short)((width - descriptionImage.getWidth()) / 2);
+                  descriptionX = (width - descriptionImage.getWidth()) / 2;
                   g.drawImage(descriptionImage, descriptionX, menuY + aboutusImage.getHeight() + 10, 0);
                   // subIndex 0 is the about-us row and 1 is the description row.
                   if(subIndex == 0)
@@ -803,7 +803,7 @@ public final class MainMenuCanvas extends FullCanvas
               {
                   // Assumes 8 pixels per character. For example, width 240 and a 4-character label
                   // give 240 - 32 - 3 + 8 = 213.
-                  midlet.softKeyX = (short)((getWidth() - rightCommand.getLabel().length() * 8) - 3 + 8);
+                  midlet.softKeyX = (getWidth() - rightCommand.getLabel().length() * 8) - 3 + 8;
                   midlet.drawText(g, rightCommand.getLabel(), 120, height - 15, 0);
               }
           }
