@@ -89,8 +89,7 @@ public final class MainMenuCanvas extends FullCanvas
   {
     super();
 	  selectCommand = List.SELECT_COMMAND;
-	  // 20 is Graphics.TOP | Graphics.LEFT (16 + 4).
-	  anchor = 20;
+	  anchor = Graphics.TOP | Graphics.LEFT;
       selectorX = 0;
       infoX = 0;
       exitX = 0;
@@ -123,9 +122,8 @@ public final class MainMenuCanvas extends FullCanvas
               animThread = new Thread(this);
               animThread.start();
           }
-          // Face 0, style 0 and size 8 are the system face, plain style and small size.
-          font = Font.getFont(0, 0, 8);
-          Font.getFont(0, 1, 0);
+          font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+          Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
           // Adds the remainder of the width divided by 50. For example, width 240 gives 20 + 40 =
           // 60, and width 176 gives 20 + 26 = 46.
           titleX += width % 50;
@@ -962,7 +960,7 @@ public final class MainMenuCanvas extends FullCanvas
           listener.commandAction(List.SELECT_COMMAND, this);
           break;
 
-      case 50: // '2'
+      case KEY_NUM2:
       case -1:
           // The main menu has four rows (0 to 3) and the submenu has two (0 and 1). Both wrap
           // around at either end.
@@ -980,7 +978,7 @@ public final class MainMenuCanvas extends FullCanvas
           repaint();
           break;
 
-      case 56: // '8'
+      case KEY_NUM8:
       case -2:
           if(midlet.menuMode == 1)
           {
