@@ -143,9 +143,7 @@ public final class MainMenuCanvas extends FullCanvas
           midlet.prepareFrame();
           g.setColor(0xffffff);
           g.fillRect(0,0, width, height);
-          int i = g.getFont().getHeight();
-          int j = 0;
-          int k = 0;
+          int fontHeight = g.getFont().getHeight();
           g.drawImage(backgroundImage , 0, 0, 0);
           // The panel sits at y=292, leaving a 28-pixel band on a 320-high screen. The soft key
           // labels are drawn in that band at height - 15.
@@ -153,7 +151,7 @@ public final class MainMenuCanvas extends FullCanvas
           g.setFont(font);
           if(itemCount < 0)
           {
-              g.drawString("No Data", (width - g.getFont().stringWidth(title)) / 2 + 1, (height - i) / 2 + 1, anchor);
+              g.drawString("No Data", (width - g.getFont().stringWidth(title)) / 2 + 1, (height - fontHeight) / 2 + 1, anchor);
           } else
           {
               // menuMode 1 draws the main menu and 2 draws the submenu. Any other value draws only
@@ -806,7 +804,7 @@ public final class MainMenuCanvas extends FullCanvas
               }
           }
           return;
-      }catch(Exception exception1)
+      }catch(Exception exception)
       {
           return;
       }
@@ -929,18 +927,18 @@ public final class MainMenuCanvas extends FullCanvas
               }
           } while(true);
       }
-      catch(Exception exception1)
+      catch(Exception exception)
       {
           return;
       }
   }
 
-  public final void keyPressed(int i)
+  public final void keyPressed(int keyCode)
   {
       // Keys are ignored between hideNotify and a showNotify that completes.
       if(hidden)
           return;
-      switch(i)
+      switch(keyCode)
       {
       // -6 and -7 are the left and right soft keys and -5 is the centre select key. -1 and -2 are
       // up and down, paired with the '2' and '8' number keys.
